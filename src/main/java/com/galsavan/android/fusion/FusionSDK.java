@@ -36,7 +36,6 @@ public class FusionSDK {
     }
 
     public void onAppCreate(Application application) {
-        this.application = application;
         Log.i(logTag, "# >>> [P] onAppCreate");
     }
 
