@@ -246,6 +246,10 @@ public class PlatformBridge {
             sdkConfig = new SdkConfig.ConfigParser().parse(schema);
         } catch (Exception e) {
             Log.e(logTag, "# >>> [P] parameters parse failed!");
+            loginState = LoginState.STATE_DEFAULT;
+            FusionSDK.getInstance().onInitResponse(2,
+                    InitResponseHelper.ZoneInitResponseFactory(false));
+            return;
         }
         markListenerReady();
         initOperateCenter(activity);

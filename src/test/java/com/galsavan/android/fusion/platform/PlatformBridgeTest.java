@@ -75,12 +75,14 @@ public class PlatformBridgeTest {
         pay("early");
         assertEquals(Collections.singletonList("pay 11 SDK未初始化！"), results);
         assertEquals("# EE: SDK未初始化", ShadowLog.getLogsForTag("Fusion_PlatformBridge").get(0).msg);
+        bridge.init(activity, null);
+        assertEquals(Arrays.asList("pay 11 SDK未初始化！", "init 2 false"), results);
 
         bridge.init(activity, (type, key, defValue) -> type == 2 && key.equals("GAME_KEY") ? "key-7" : defValue);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(49));
-        assertEquals(1, results.size());
+        assertEquals(2, results.size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-        assertEquals(Arrays.asList("pay 11 SDK未初始化！", "init 1 true"), results);
+        assertEquals(Arrays.asList("pay 11 SDK未初始化！", "init 2 false", "init 1 true"), results);
         assertEquals("key-7", platform.getConfig().getGameKey());
     }
 
