@@ -11,8 +11,6 @@ import org.json.JSONObject;
 
 public class OrderCallback extends CommonCallback<PayResponse> {
 
-    private static final String logTag = "c";
-
     public OrderCallback(int msgWhat, Bundle params, DisposeDataHandle handle) {
         super(msgWhat, params, handle);
     }
@@ -22,7 +20,7 @@ public class OrderCallback extends CommonCallback<PayResponse> {
         JSONObject rb = new JSONObject(response);
         int code = rb.getInt("code");
         String msg = rb.getString("msg");
-        boolean success = code == 1 ? true : false;
+        boolean success = code == 1;
         if (success) {
             PayResponse payResponse = new PayResponse();
             payResponse.setSuccess(success);
