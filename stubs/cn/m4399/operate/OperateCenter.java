@@ -18,9 +18,9 @@ public class OperateCenter {
     private boolean quitAnswer = true;
 
     public interface OnInitGloabListener {
-        void onInitFinished(boolean flag, User userInfo);
+        void onInitFinished(boolean flag, User user);
 
-        void onSwitchUserAccountFinished(boolean flag, User userInfo);
+        void onSwitchUserAccountFinished(boolean flag, User user);
 
         void onUserAccountLogout(boolean flag);
     }

@@ -98,7 +98,7 @@ public class PlatformBridge {
         operateCenter.setConfig(operateCenterConfig);
         operateCenter.init(activity, new OperateCenter.OnInitGloabListener() {
             @Override
-            public void onInitFinished(boolean flag, User userInfo) {
+            public void onInitFinished(boolean flag, User user) {
                 Log.i(logTag, "# >>> [P] onInitFinished: " + flag);
                 initFinished.set(true);
                 initSuccess.set(true);
@@ -106,24 +106,24 @@ public class PlatformBridge {
             }
 
             @Override
-            public void onSwitchUserAccountFinished(boolean flag, User userInfo) {
+            public void onSwitchUserAccountFinished(boolean flag, User user) {
                 // 在这里保存切换后的 userInfo，
                 // 在下次 login 时直接给出用户最后一次的信息。
-                if (userInfo != null) {
-                    UserInfo userInfo2 = new UserInfo();
-                    userInfo2.uid = userInfo.getUid();
-                    userInfo2.name = userInfo.getName();
-                    userInfo2.nick = userInfo.getNick();
-                    userInfo2.state = userInfo.getState();
-                    userInfo2.activated = userInfo.isActivated();
-                    userInfo2.idCardEditable = userInfo.isIdCardEditable();
-                    userInfo2.idCheckedReal = userInfo.isIdCheckedReal();
-                    userInfo2.phoneBound = userInfo.getPhoneBound();
-                    userInfo2.vipState = userInfo.getVipState();
-                    userInfo2.idCardState = userInfo.getIdCardState();
+                if (user != null) {
+                    UserInfo userInfo = new UserInfo();
+                    userInfo.uid = user.getUid();
+                    userInfo.name = user.getName();
+                    userInfo.nick = user.getNick();
+                    userInfo.state = user.getState();
+                    userInfo.activated = user.isActivated();
+                    userInfo.idCardEditable = user.isIdCardEditable();
+                    userInfo.idCheckedReal = user.isIdCheckedReal();
+                    userInfo.phoneBound = user.getPhoneBound();
+                    userInfo.vipState = user.getVipState();
+                    userInfo.idCardState = user.getIdCardState();
                     loginBlocked.set(true);
                     pendingUsers.clear();
-                    pendingUsers.addLast(userInfo2);
+                    pendingUsers.addLast(userInfo);
 
                     Log.i(logTag, "# >>> [P] Post logout event");
                     FusionSDK.getInstance().onLogout(8,
@@ -201,9 +201,8 @@ public class PlatformBridge {
                             LoginState.STATE_DEFAULT;
                     Log.i(logTag,
                             "# >>> [P] onLoginFinished resultCode: " + resultCode);
-                    String code = "" + resultCode;
                     FusionSDK.getInstance().onLoginResult(5,
-                            code,
+                            String.valueOf(resultCode),
                             "");
                 }
             }
@@ -236,14 +235,14 @@ public class PlatformBridge {
         });
     }
 
-    public void init(Activity activity, IParameterProvider schema) {
+    public void init(Activity activity, IParameterProvider parameters) {
         if (loginState == LoginState.STATE_INITING ||
                 loginState == LoginState.STATE_INITED || isInitialized()) {
             return;
         }
         loginState = LoginState.STATE_INITING;
         try {
-            sdkConfig = new SdkConfig.ConfigParser().parse(schema);
+            sdkConfig = new SdkConfig.ConfigParser().parse(parameters);
         } catch (Exception e) {
             Log.e(logTag, "# >>> [P] parameters parse failed!");
             loginState = LoginState.STATE_DEFAULT;
